@@ -1,0 +1,23 @@
+package com.beltaren.uut030418;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** Puts an even space around each item of a list or grid. */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration
+{
+  private final int spacing;
+
+  public SpacingItemDecoration(Context context, float dp)
+  {
+    spacing = Math.round(dp * context.getResources().getDisplayMetrics().density);
+  }
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
+  {
+    outRect.set(spacing, spacing, spacing, spacing);
+  }
+}
