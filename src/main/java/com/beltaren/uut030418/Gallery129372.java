@@ -694,7 +694,7 @@ public class Gallery129372 extends AndromoActivity
 
     // index must lie within photo_files, or the array access throws. The array is read again on
     // every call.
-    if (imageFiles[index] != "")
+    if (!imageFiles[index].equals(""))
     {
       return "Gallery129372/gallery_748897_578290_129372/" + imageFiles[index];
     }
@@ -740,6 +740,7 @@ public class Gallery129372 extends AndromoActivity
 
             // Now set the wallpaper image
             wpm.setStream(imageStream);
+            imageStream.close();
             
             // Result is not used
             getActivityTitleForAnalytics();
@@ -791,10 +792,19 @@ public class Gallery129372 extends AndromoActivity
                 imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
               } // end if
             }
+
+            if (cursor != null)
+            {
+              cursor.close();
+            } // end if
             
-            // If neither the lookup nor the insert produced a URI, nothing is launched and no
-            // message is shown.
-            if (imageContentUri != null)
+            // If neither the lookup nor the insert produced a URI, nothing is launched and the
+            // failure is shown.
+            if (imageContentUri == null)
+            {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            }
+            else
             {
               // Spawn an intent that opens the new file as wallpaper
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -847,6 +857,7 @@ public class Gallery129372 extends AndromoActivity
                 
                        // Now set the wallpaper image
                        wpm.setStream(imageStream);
+                       imageStream.close();
                           
                        // Result is not used
                        getActivityTitleForAnalytics();
@@ -1008,6 +1019,9 @@ public class Gallery129372 extends AndromoActivity
          catch(IOException e)
          {
            e.printStackTrace();
+
+           // Leave no partial copy for the media store
+           picturesFile.delete();
          } // end try/catch
                  
        } // end if
