@@ -1,6 +1,7 @@
 package com.beltaren.uut030418;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -551,12 +552,12 @@ public class Gallery129372 extends AndromoActivity
               };
                           
               // Create alert dialog with custom buttons
-              android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+              AlertDialog.Builder builder = new AlertDialog.Builder(this);
   
-              builder.b(message)
-              .a(dialogClickListener)
-              .b(dialogClickListener)
-              .a()
+              builder.setMessage(message)
+              .setPositiveButton(android.R.string.ok, dialogClickListener)
+              .setNegativeButton(android.R.string.cancel, dialogClickListener)
+              .create()
               .show();                    
                     
             } // end if
