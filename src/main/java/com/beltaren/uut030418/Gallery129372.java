@@ -498,7 +498,7 @@ public class Gallery129372 extends AndromoActivity
     index = item.getItemId();
     
     // Fence
-    if (index == -1)
+    if (index == RecyclerView.NO_POSITION)
     {
       // An item id of -1 is the position reported for a holder that is no longer bound. Such items
       // are passed to the superclass instead of being used as an array index.
@@ -719,7 +719,7 @@ public class Gallery129372 extends AndromoActivity
       // Only builds below SDK 9, where the chooser is not forced, set the wallpaper directly from
       // the asset stream. All other builds copy the image to the Pictures folder and hand it to
       // another app.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperChooser.isChooserForced())
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperChooser.isChooserForced())
       {
         // ...set wallpaper by direct API call
         
@@ -962,7 +962,7 @@ public class Gallery129372 extends AndromoActivity
         
        // getExternalStoragePublicDirectory exists from SDK 8 on; older builds assemble the same
        // Pictures path by hand. Both place copies in one subfolder.
-       if (Build.VERSION.SDK_INT >= 8)
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
        {
          picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                               File.separator +"Teal Wallpaper HD");
