@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -174,9 +173,7 @@ public class Gallery129372 extends AndromoActivity
     private ThumbnailCache thumbnailLoader = null;
     
     // Image thumbnail file names
-    int photoArrayId = R.array.Gallery129372_photo_index_files;
-    Resources resources = getResources();
-    String[] photoFiles = resources.getStringArray(photoArrayId);
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery129372_photo_index_files);
     
     public PhotoAdapter(final Context context)
     {
@@ -264,7 +261,7 @@ public class Gallery129372 extends AndromoActivity
           itemView.setOnCreateContextMenuListener(this);
         }
         
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         
         if (thumbnail != null)
         {
@@ -359,7 +356,7 @@ public class Gallery129372 extends AndromoActivity
     // Set Activity title
     setToolbarTitle(R.string.Gallery129372_activity_title);
     
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     
     if (recyclerView != null)
     {
@@ -369,7 +366,7 @@ public class Gallery129372 extends AndromoActivity
       // 1920x1080 display min(640, 360) gives 360, and 1920 / 360 gives 5 whole columns. A display
       // narrower than 3 pixels would make this zero and the next division undefined.
       thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-      columnCount = (int) (display.getWidth() / thumbnailSize); // number of eligible columns
+      columnCount = display.getWidth() / thumbnailSize; // number of eligible columns
       
       // Fill up grid if at edge
       if (columnCount  < (double)display.getWidth()/thumbnailSize)
@@ -381,7 +378,7 @@ public class Gallery129372 extends AndromoActivity
       } 
       
       // Fill up horizontal space with columns of equal widths
-      thumbnailSize = (int) (display.getWidth() / columnCount);
+      thumbnailSize = display.getWidth() / columnCount;
       
       // Layout enhancements for performance.
       recyclerView.setHasFixedSize(true);
@@ -421,7 +418,7 @@ public class Gallery129372 extends AndromoActivity
     } //end if
     
     // Find ad layout
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
             
     // Configure ad banner
     AdBanner.setUp(this, adLayout);
@@ -1001,17 +998,13 @@ public class Gallery129372 extends AndromoActivity
            }  //end if
        } // end if
          
-       String sourceFilename = "none";
-         
        if (picturesFile != null)
        {
          // Copy the asset image file to the new location
          try
          {
-           sourceFilename = imageLocation;
-
            // Copy it
-           copyDescriptor(getResources().getAssets().openFd(sourceFilename), picturesFile);
+           copyDescriptor(getResources().getAssets().openFd(imageLocation), picturesFile);
 
            // Ask the media scanner to pick up the new file
            Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnValue);
