@@ -898,12 +898,12 @@ public class Gallery129372 extends AndromoActivity
    * 
    * @param index -  gallery index value of image to use
    * 
-   * @param readNWrite - true to name the copy "wallpaper"
+   * @param forWallpaper - true to name the copy "wallpaper"
    * 
    * @return "file://" Uri of the new file in the public Pictures
    *         directory, or null if the image path is empty.
    */
-  private Uri saveToPictures(int index, boolean readNWrite)
+  private Uri saveToPictures(int index, boolean forWallpaper)
   {
     // Grab Image file path
     String imageLocation = getPhotoPath(index);
@@ -928,7 +928,7 @@ public class Gallery129372 extends AndromoActivity
         // setAsWallpaper reaches this method only inside its storageReady check and passes
         // storageReady, so copies made for wallpaper are always named "wallpaper" plus the asset's
         // extension.
-        if (readNWrite)
+        if (forWallpaper)
         { 
           if (lastPathSegment != null && !"".equals(lastPathSegment))
           {
